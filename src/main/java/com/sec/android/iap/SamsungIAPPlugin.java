@@ -103,7 +103,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
 				}
 			};
 			
-			context.bindService(new Intent("com.sec.android.iap.service.iapService"), mServiceConn, 
+			context.bindService(new Intent("com.sec.android.iap.service.iapService").setPackage("com.sec.android.iap"), mServiceConn, 
 			Context.BIND_AUTO_CREATE);
 		}
 	}
