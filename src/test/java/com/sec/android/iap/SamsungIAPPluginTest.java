@@ -118,18 +118,12 @@ public class SamsungIAPPluginTest
 	}
 
 	@Test
-	public void itemListGivesTheRequestedItemsAsJson()
+	public void itemListGivesTheRequestedItemsAsJsonOrFails()
 	{
 		bind(mStore);
 		SamsungIAPPlugin.instance().getItemList("game", "group", 2, 3);
 		idle();
 		assertEquals("getItemListFinished([{\"id\":\"b\"},{\"id\":\"c\"}])", lastMessage());
-	}
-
-	@Test
-	public void itemListFailsForAnUnknownGroup()
-	{
-		bind(mStore);
 		SamsungIAPPlugin.instance().getItemList("game", "other", 1, 15);
 		idle();
 		assertEquals("getItemListFailed(Unknown item group: other)", lastMessage());
