@@ -72,7 +72,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
 	{
 	    Intent iapProxy = new Intent( getActivity(), SamsungIAPProxyActivity.class );
 	    iapProxy.putExtra( "requestType", REQUEST_CODE_IS_ACCOUNT_CERTIFICATION );
-	    this.getActivity().startActivity( iapProxy );
+	    getActivity().startActivity( iapProxy );
 	}
 	
 	public void bindIapService(Context context)
@@ -123,7 +123,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
     			new InitIapTask(mIapConnector).execute();
     		} catch (Exception e) {
     			e.printStackTrace();
-    			SamsungIAPPlugin.this.UnitySendMessage("SamsungIAPManager", "initIapFinished", e.toString());
+    			UnitySendMessage("SamsungIAPManager", "initIapFinished", e.toString());
     		}
     	}
 	}
@@ -135,7 +135,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
     			new GetItemListTask(mIapConnector, packageName, itemGroupId, startNum, endNum, ITEM_TYPE_ALL).execute();
     		} catch (Exception e) {
     			e.printStackTrace();
-    			SamsungIAPPlugin.this.UnitySendMessage("SamsungIAPManager", "getItemListFailed", e.toString());
+    			UnitySendMessage("SamsungIAPManager", "getItemListFailed", e.toString());
     		}
     	}
 	}
@@ -147,7 +147,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
 		iapProxy.putExtra( "THIRD_PARTY_NAME", packageName );
 		iapProxy.putExtra( "ITEM_GROUP_ID", itemGroupId );
 		iapProxy.putExtra( "ITEM_ID", itemId );
-		this.getActivity().startActivity( iapProxy );
+		getActivity().startActivity( iapProxy );
 	}
 	
 	public void getItemsInbox(String packageName, String itemGroupId, int startNum, int endNum, String startDate, String endDate)
@@ -157,7 +157,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
     			new GetInboxListTask(mIapConnector, packageName, itemGroupId, startNum, endNum, startDate, endDate).execute();
     		} catch (Exception e) {
     			e.printStackTrace();
-    			SamsungIAPPlugin.this.UnitySendMessage("SamsungIAPManager", "getItemsInboxFailed", e.toString());
+    			UnitySendMessage("SamsungIAPManager", "getItemsInboxFailed", e.toString());
     		}
     	}
 	}
