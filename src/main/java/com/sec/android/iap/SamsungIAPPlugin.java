@@ -45,7 +45,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
 			pm.getApplicationInfo("com.sec.android.iap", PackageManager.GET_META_DATA);
 			iapInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			Log.i("Samsung", "Samsung IAP not installed");
+			Log.i(TAG, "Samsung IAP not installed");
 			e.printStackTrace();
 		}
  
@@ -61,7 +61,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
 				valid = true;
 			}
 		} catch (Exception e) {
-			Log.i("Samsung", "Invalid Samsung IAP");
+			Log.i(TAG, "Invalid Samsung IAP");
 			e.printStackTrace();
 		}
     	
@@ -81,7 +81,7 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
 			mServiceConn = new ServiceConnection() {
 				@Override
 				public void onServiceDisconnected(ComponentName name) {
-					Log.i("Samsung", "IAP Service disconnected");
+					Log.i(TAG, "IAP Service disconnected");
 					mIapConnector = null;
 					mServiceConn = null;
 					SamsungIAPPlugin.this.UnitySendMessage("SamsungIAPManager", "serviceConnectionFinished", "IAP Service disconnected");
@@ -92,12 +92,12 @@ public class SamsungIAPPlugin extends SamsungIAPPluginBase {
 					mIapConnector = IAPConnector.Stub.asInterface(service);
 					if(mIapConnector != null)
 					{
-						Log.i("Samsung", "IAP Service connected");
+						Log.i(TAG, "IAP Service connected");
 						SamsungIAPPlugin.this.UnitySendMessage("SamsungIAPManager", "serviceConnectionFinished", "");
 					}
 					else
 					{
-						Log.i("Samsung", "IAP Service not available");
+						Log.i(TAG, "IAP Service not available");
 						SamsungIAPPlugin.this.UnitySendMessage("SamsungIAPManager", "serviceConnectionFinished", "IAP Service not available");
 					}
 				}

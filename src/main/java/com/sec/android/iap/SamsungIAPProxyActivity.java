@@ -81,18 +81,18 @@ public class SamsungIAPProxyActivity extends Activity
 				    // 0 is success, -1003 means the item was already purchased
 				    if (statusCode == 0 || statusCode == -1003)
 				    {
-				    	Log.i("Samsung", "Purchase successful, status: " + statusCode + " " + packageName + " " + itemId );
+				    	Log.i(TAG, "Purchase successful, status: " + statusCode + " " + packageName + " " + itemId );
 				    	SamsungIAPPlugin.instance().UnitySendMessage("SamsungIAPManager", "purchaseFinished", itemId);
 				    }
 				    else
 				    {
-				    	Log.i("Samsung", "Purchase failed, status: " + statusCode + "  " + packageName + " " + itemId + " error: " + errorString );
+				    	Log.i(TAG, "Purchase failed, status: " + statusCode + "  " + packageName + " " + itemId + " error: " + errorString );
 				    	SamsungIAPPlugin.instance().UnitySendMessage("SamsungIAPManager", "purchaseFailed", errorString);
 				    }
 				}
 				else
 				{
-					Log.i( "Samsung", "Purchase response failed, result: " + resultCode );
+					Log.i( TAG, "Purchase response failed, result: " + resultCode );
 					SamsungIAPPlugin.instance().UnitySendMessage("SamsungIAPManager", "purchaseFailed", "Purchase response failed, result: " + resultCode);
 				}
 				break;
@@ -107,12 +107,12 @@ public class SamsungIAPProxyActivity extends Activity
 				
 				if( RESULT_OK == resultCode ) 
 				{					
-					Log.i( "Samsung", "Account certification response ok" );
+					Log.i( TAG, "Account certification response ok" );
 					SamsungIAPPlugin.instance().UnitySendMessage("SamsungIAPManager", "accountCertificationFinished", "");
 				}
 				else
 				{
-					Log.i( "Samsung", "Account certification response failed" );
+					Log.i( TAG, "Account certification response failed" );
 					SamsungIAPPlugin.instance().UnitySendMessage("SamsungIAPManager", "accountCertificationFinished", "Account certification response failed, result: " + resultCode);
 				}
 				break;
