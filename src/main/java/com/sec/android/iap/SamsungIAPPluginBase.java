@@ -31,7 +31,7 @@ public class SamsungIAPPluginBase
 				_unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");    		
 	    		_unityPlayerActivityField = _unityPlayerClass.getField("currentActivity");
 	    		_unitySendMessageMethod = 
-	    			_unityPlayerClass.getMethod("UnitySendMessage", new Class[] {String.class, String.class, String.class} );	    		
+	    			_unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class);	    		
 			} catch(ClassNotFoundException e) 
 			{
 				Log.i( TAG, "could not find UnityPlayer class: " + e.getMessage() );	    		
